@@ -55,8 +55,6 @@ import e.d.n0;
 import e.d.y;
 import e.d.z0.r.a_2;
 
-import h.f0;
-
 import io.realm.RealmQuery;
 import io.realm.internal.ObservableCollection;
 import io.realm.internal.OsResults;
@@ -66,7 +64,8 @@ import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Date;
 
-import k.d_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 public class HomeFragment extends BaseFragment {
 
@@ -74,62 +73,62 @@ public class HomeFragment extends BaseFragment {
     public ClipboardManager clipboardManager;
     public DownloadRequester downloadRequester;
 
-    @BindView
+    @BindView(R.id.nested_scroll)
     public ScrollView nested_scroll;
-    @BindView
+    @BindView(R.id.buttons_download_preview)
     public View buttons_download_preview;
-    @BindView
+    @BindView(R.id.bt_download_witchout_watermark)
     public AppCompatButton bt_download_witchout_watermark;
-    @BindView
+    @BindView(R.id.bt_no_watermark_link_hd)
     public TextView bt_no_watermark_link_hd;
-    @BindView
+    @BindView(R.id.bt_download_audio_mp3)
     public AppCompatButton bt_download_audio_mp3;
-    @BindView
+    @BindView(R.id.buttons_share_preview)
     public View buttons_share_preview;
-    @BindView
+    @BindView(R.id.tv_download_complete)
     public TextView tv_download_complete;
-    @BindView
+    @BindView(R.id.iv_rate_the_app)
     public View iv_rate_the_app;
-    @BindView
+    @BindView(R.id.button_download)
     public AppCompatButton button_download;
-    @BindView
+    @BindView(R.id.iv_share)
     public ImageView iv_share;
-    @BindView
+    @BindView(R.id.adContainerView)
     public FrameLayout adContainerView;
 
-    @BindView
+    @BindView(R.id.tv_count_showing)
     public TextView tv_count_showing;
-    @BindView
+    @BindView(R.id.tv_count_likes)
     public TextView tv_count_likes;
-    @BindView
+    @BindView(R.id.tv_count_comments)
     public TextView tv_count_comments;
-    @BindView
+    @BindView(R.id.tv_count_sharing)
     public TextView tv_count_sharing;
-    @BindView
+    @BindView(R.id.tv_description_error)
     public TextView tv_description_error;
-    @BindView
+    @BindView(R.id.view_progress_preview_download)
     public ProgressBar view_progress_preview_download;
-    @BindView
+    @BindView(R.id.image_view_progress_preview_download)
     public View image_view_progress_preview_download;
-    @BindView
+    @BindView(R.id.progress_preview_download)
     public View progress_preview_download;
-    @BindView
+    @BindView(R.id.edit_url)
     public EditText edit_url;
-    @BindView
+    @BindView(R.id.error_view)
     public View error_view;
-    @BindView
+    @BindView(R.id.download_preview)
     public View download_preview;
-    @BindView
+    @BindView(R.id.item_time)
     public TextView item_time;
-    @BindView
+    @BindView(R.id.item_view)
     public ImageView item_view;
-    @BindView
+    @BindView(R.id.item_title)
     public TextView item_title;
-    @BindView
+    @BindView(R.id.item_description)
     public TextView item_description;
-    @BindView
+    @BindView(R.id.tv_text_downloading)
     public TextView tv_text_downloading;
-    @BindView
+    @BindView(R.id.ll_download_success)
     public View ll_download_success;
     public ProgressAlertDialog progressAlertDialog;
     /**
@@ -149,7 +148,9 @@ public class HomeFragment extends BaseFragment {
      * The field text is read once up front. If reading fails it stays empty, which fails
      * isValidUrl.
      */
-    @OnClick
+    @OnClick({R.id.bt_download_audio_mp3, R.id.bt_delete, R.id.bt_share, R.id.iv_share, R.id.tv_faq_bt,
+            R.id.iv_rate_the_app, R.id.iv_trade_app, R.id.button_download, R.id.bt_download_witch_watermark,
+            R.id.bt_download_witchout_watermark, R.id.bt_no_watermark_link_hd, R.id.tv_click_tt, R.id.button_paste})
     public void clickBt(View view) {
         String text = "";
         try {
@@ -309,11 +310,11 @@ public class HomeFragment extends BaseFragment {
                             String userAgent = "Mozilla/5.0 (Linux; Android " + Build.VERSION.SDK + "; "
                                     + Utils.getDeviceName()
                                     + ") AppleWebKit/{WebKit Rev} (KHTML, like Gecko) Chrome/{Chrome Rev} Mobile Safari/{WebKit Rev}";
-                            d_2<f0> call = service.downloadFileHeader(userAgent, "");
+                            Call<ResponseBody> call = service.downloadFileHeader(userAgent, "");
                             if (call == null) {
                                 downloadRequester.requestVideoInfo(text);
                             } else {
-                                call.T(new HeaderCallback(downloadRequester, text));
+                                call.enqueue(new HeaderCallback(downloadRequester, text));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -1,0 +1,90 @@
+package com.brivadex.video.downloader.tiktok;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.brivadex.video.downloader.tiktok.ui.activity.MainActivity;
+import com.brivadex.video.downloader.tiktok.ui.fragment.HomeFragment;
+import com.brivadex.video.downloader.tiktok.util.Preferences;
+import com.brivadex.video.service.VideoService;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/** The app as it starts from its launcher intent, with the video service stand-in over a test folder. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    public HttpServer service;
+    public MainActivity activity;
+    public HomeFragment home;
+
+    @Before
+    public void startService() throws IOException {
+        service = VideoService.start(0, folder.getRoot());
+        Preferences.instance.prefs.edit().putString("api_url", server() + "/api").commit();
+    }
+
+    @After
+    public void stopService() {
+        idle();
+        service.stop(0);
+    }
+
+    public String server() {
+        return "http://127.0.0.1:" + service.getAddress().getPort();
+    }
+
+    /** A link that the app takes for a video link and the service answers for. */
+    public String link(String id) {
+        return server() + "/tiktok.com/@someone/video/" + id;
+    }
+
+    public File write(String name, String content) throws IOException {
+        return Files.writeString(new File(folder.getRoot(), name).toPath(), content).toFile();
+    }
+
+    public void start() {
+        Intent launcher = App.instance.getPackageManager().getLaunchIntentForPackage(App.instance.getPackageName());
+        activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        home = (HomeFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    public void click(int id) {
+        assertTrue(activity.findViewById(id).performClick());
+        idle();
+    }
+
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds; the service answers on other threads. */
+    public void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); Thread.sleep(10)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+        }
+    }
+
+    public boolean shown(int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+}
