@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brivadex.video.downloader.tiktok.ui.activity.MainActivity;
 import com.brivadex.video.downloader.tiktok.ui.fragment.HomeFragment;
@@ -86,5 +87,21 @@ public abstract class AppTest {
 
     public boolean shown(int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    public String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public Intent started() {
+        return shadowOf(App.instance).getNextStartedActivity();
+    }
+
+    /** Starts the app, enters the link of the video id and presses download until an answer shows. */
+    public void lookUp(String id) throws InterruptedException {
+        start();
+        ((TextView) activity.findViewById(R.id.edit_url)).setText(link(id));
+        click(R.id.button_download);
+        waitFor(() -> shown(R.id.download_preview) || shown(R.id.error_view));
     }
 }
