@@ -29,7 +29,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Talks to the video service, whose address is the api_url setting, and downloads media files to
@@ -51,7 +50,6 @@ public class DownloadRequester {
         return new Retrofit.Builder()
                 .baseUrl(link.endsWith("/") ? link : link + "/")
                 .client(client)
-                .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
                 .create(service);
     }
