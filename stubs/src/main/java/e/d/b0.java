@@ -31,6 +31,10 @@ public class b0 {
     public void v() {
     }
 
+    /** close: an instance holds nothing of the in-memory store. */
+    public void close() {
+    }
+
     /** copyToRealm: adds the object as a new row. */
     public void q0(Object object) {
         synchronized (rows) {

@@ -21,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,6 +35,7 @@ public abstract class AppTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     public HttpServer service;
+    public ActivityController<MainActivity> controller;
     public MainActivity activity;
     public HomeFragment home;
 
@@ -64,7 +66,8 @@ public abstract class AppTest {
 
     public void start() {
         Intent launcher = App.instance.getPackageManager().getLaunchIntentForPackage(App.instance.getPackageName());
-        activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        activity = controller.get();
         home = (HomeFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
     }
 

@@ -679,9 +679,10 @@ public class HomeFragment extends BaseFragment {
                     // event records the case.
                     if (videoModel.realmGet$url_video() == null || videoModel.realmGet$url_video().isEmpty()) {
                         MainActivity.sendAnalytics("download_finished" , "download_finished" , "body local_url_video == null" );
+                        realm.close();
                         return;
                     }
-                            // Success and failure of this block are only logged.
+                            // Success and failure of this block are only logged; either closes the instance.
                             realm.r0(new b0.a_2() {
                                         @Override
                                         public void a(b0 realm) {
@@ -693,6 +694,7 @@ public class HomeFragment extends BaseFragment {
                                         @Override
                                         public void a() {
                                             Log.d("SAVE_SOUND", "onSuccess");
+                                            realm.close();
                                         }
 
                                     }, new b0.a_2.a_3() {
@@ -701,6 +703,7 @@ public class HomeFragment extends BaseFragment {
                                         public void a(Throwable error) {
                                             Log.d("SAVE_SOUND", "onError " + error
                                                     .getMessage());
+                                            realm.close();
                                         }
 
                                     }
@@ -711,9 +714,10 @@ public class HomeFragment extends BaseFragment {
                 public void onTrendVideosLoaded(ArrayList<TrendVideoModel> list) {}
 
                 // Unlike the other callbacks, this one shows its dialog without the isHidden and
-                // isActive checks.
+                // isActive checks; only a fragment without a live activity skips it.
                 @Override
                 public void onNewAppAvailable(NewAppModel newAppModel) {
+                    if (getActivity() == null || getActivity().isFinishing()) return;
                     new NewAppDialog(getActivity() , newAppModel).show();
                 }
 
@@ -811,9 +815,12 @@ public class HomeFragment extends BaseFragment {
         }
         Log.d("text", text);
 
-        // This runs on every start, so coming back to the fragment replaces the field with the
-        // clipboard link or empties it. Either way any shown preview is dropped.
-        pasteLink();
+        // Coming back to the fragment replaces the field with the clipboard link or empties it,
+        // dropping any shown preview; a loaded video, and its download, stay unless another link
+        // was copied.
+        ClipData clipData = clipboardManager.getPrimaryClip();
+        String clip = clipData != null && clipData.getItemCount() > 0 ? String.valueOf(clipData.getItemAt(0).getText()) : "";
+        if (videoModel == null || isValidUrl(clip) && !clip.equals(text)) pasteLink();
 
         iv_rate_the_app.setVisibility(Preferences.instance.prefs.getBoolean("KEY_SHOW_RATE", true) ? View.VISIBLE : View.GONE);
     }
