@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -60,12 +57,11 @@ public class DownloadTest extends AppTest {
     /** As when the interstitial stops and starts the screen: the loaded video stays, unless another link was copied. */
     @Test
     public void screenStartingAgainKeepsTheLoadedVideo() throws Exception {
-        ClipboardManager clipboard = (ClipboardManager) App.instance.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("link", link("7")));
+        copy(link("7"));
         controller.pause().stop().restart().start().resume();
         String path = download(R.id.bt_download_witchout_watermark);
         waitFor(() -> rows("local_url_video", path) == 1);
-        clipboard.setPrimaryClip(ClipData.newPlainText("link", link("8")));
+        copy(link("8"));
         controller.pause().stop().restart().start().resume();
         assertEquals(link("8"), text(R.id.edit_url));
         assertTrue(!shown(R.id.buttons_share_preview));

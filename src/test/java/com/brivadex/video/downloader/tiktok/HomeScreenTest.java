@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -59,11 +56,10 @@ public class HomeScreenTest extends AppTest {
 
     @Test
     public void pasteTakesOnlyVideoLinks() {
-        ClipboardManager clipboard = (ClipboardManager) App.instance.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("", link("1")));
+        copy(link("1"));
         start();
         assertEquals(link("1"), text(R.id.edit_url));
-        clipboard.setPrimaryClip(ClipData.newPlainText("", "https://example.com/video/1"));
+        copy("https://example.com/video/1");
         click(R.id.button_paste);
         assertEquals("", text(R.id.edit_url));
     }
