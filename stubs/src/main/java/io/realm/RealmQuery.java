@@ -1,9 +1,5 @@
-// Stand-in for the object store (Realm, which runs only on Android devices), under the names HomeFragment
-// calls: RealmQuery.
+// Stand-in for the object store Realm, whose real library runs only on Android devices: RealmQuery.
 package io.realm;
-
-import e.d.b0;
-import e.d.y;
 
 import java.lang.reflect.Field;
 import java.util.Objects;
@@ -11,24 +7,22 @@ import java.util.function.Predicate;
 
 public class RealmQuery<E> {
 
-    private final b0 realm;
+    private final Realm realm;
     private final Class<E> type;
     private Predicate<Object> condition = row -> true;
 
-    public RealmQuery(b0 realm, Class<E> type) {
+    public RealmQuery(Realm realm, Class<E> type) {
         this.realm = realm;
         this.type = type;
     }
 
-    /** equalTo */
-    public RealmQuery<E> c(String fieldName, String value) {
+    public RealmQuery<E> equalTo(String fieldName, String value) {
         condition = condition.and(row -> Objects.equals(read(row, fieldName), value));
         return this;
     }
 
-    /** findAll */
-    public y<E> d() {
-        return new y<>(realm, type, condition);
+    public RealmResults<E> findAll() {
+        return new RealmResults<>(realm, type, condition);
     }
 
     private static Object read(Object row, String fieldName) {

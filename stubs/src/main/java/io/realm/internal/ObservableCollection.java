@@ -1,25 +1,25 @@
-// Stand-in for the object store (Realm, which runs only on Android devices), under the names HomeFragment
-// calls: ObservableCollection with its observer pair (b_2) and listener wrapper (c_2).
+// Stand-in for the object store Realm, whose real library runs only on Android devices: ObservableCollection
+// with its observer pair and listener wrapper.
 package io.realm.internal;
 
-import e.d.e0;
+import io.realm.RealmChangeListener;
 
 public interface ObservableCollection {
 
-    class b_2<T> {
+    class CollectionObserverPair<T> {
         final T collection;
-        final c_2<T> wrapper;
+        final RealmChangeListenerWrapper<T> wrapper;
 
-        public b_2(T collection, c_2<T> wrapper) {
+        public CollectionObserverPair(T collection, RealmChangeListenerWrapper<T> wrapper) {
             this.collection = collection;
             this.wrapper = wrapper;
         }
     }
 
-    class c_2<T> {
-        final e0<T> listener;
+    class RealmChangeListenerWrapper<T> {
+        final RealmChangeListener<T> listener;
 
-        public c_2(e0<T> listener) {
+        public RealmChangeListenerWrapper(RealmChangeListener<T> listener) {
             this.listener = listener;
         }
     }

@@ -1,5 +1,5 @@
-// Stand-in for the object store (Realm, which runs only on Android devices): OsResults, which tells the
-// listeners of a result list when a commit has changed it.
+// Stand-in for the object store Realm, whose real library runs only on Android devices: OsResults, which
+// tells the listeners of a result list when a commit has changed it.
 package io.realm.internal;
 
 import android.os.Handler;
@@ -13,8 +13,8 @@ public class OsResults {
     private static final List<OsResults> listening = new ArrayList<>();
 
     /** The native pointer of the real store; the stand-in has none. */
-    public final long k = 0;
-    public final Observers q = new Observers();
+    public final long nativePtr = 0;
+    public final ObserverPairList observerPairs = new ObserverPairList();
     private final List<?> results;
     private Handler handler;
     private List<Object> seen;
@@ -43,20 +43,19 @@ public class OsResults {
         List<Object> now = new ArrayList<>(results);
         if (now.equals(seen)) return;
         seen = now;
-        for (ObservableCollection.b_2 pair : new ArrayList<>(q.pairs)) pair.wrapper.listener.a(pair.collection);
+        for (ObservableCollection.CollectionObserverPair pair : new ArrayList<>(observerPairs.pairs)) {
+            pair.wrapper.listener.onChange(pair.collection);
+        }
     }
 
-    /** ObserverPairList */
-    public static class Observers {
-        private final List<ObservableCollection.b_2> pairs = new ArrayList<>();
+    public static class ObserverPairList {
+        private final List<ObservableCollection.CollectionObserverPair> pairs = new ArrayList<>();
 
-        /** isEmpty */
-        public boolean c() {
+        public boolean isEmpty() {
             return pairs.isEmpty();
         }
 
-        /** add */
-        public void a(ObservableCollection.b_2 pair) {
+        public void add(ObservableCollection.CollectionObserverPair pair) {
             pairs.add(pair);
         }
     }

@@ -1,9 +1,9 @@
-// Stand-in for the object store (Realm, which runs only on Android devices): OsSharedRealm.
+// Stand-in for the object store Realm, whose real library runs only on Android devices: OsSharedRealm.
 package io.realm.internal;
 
-import e.d.z0.r.a_2;
+import io.realm.internal.android.AndroidCapabilities;
 
 public class OsSharedRealm {
 
-    public final a_2 capabilities = new a_2();
+    public final AndroidCapabilities capabilities = new AndroidCapabilities();
 }

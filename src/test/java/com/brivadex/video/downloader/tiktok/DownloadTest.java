@@ -11,7 +11,7 @@ import com.brivadex.video.downloader.tiktok.model.db.VideoModel;
 import com.brivadex.video.downloader.tiktok.ui.dialog.ProgressAlertDialog;
 import com.google.gson.Gson;
 
-import e.d.b0;
+import io.realm.Realm;
 import io.realm.RealmQuery;
 
 import org.junit.Before;
@@ -35,7 +35,7 @@ public class DownloadTest extends AppTest {
 
     /** The stored rows whose field has the value. */
     private static int rows(String field, String value) {
-        return new RealmQuery<>(b0.s0(), VideoModel.class).c(field, value).d().size();
+        return new RealmQuery<>(Realm.getDefaultInstance(), VideoModel.class).equalTo(field, value).findAll().size();
     }
 
     private String download(int button) throws Exception {
@@ -93,8 +93,8 @@ public class DownloadTest extends AppTest {
         download(R.id.bt_download_witch_watermark);
         String url = home.videoModel.realmGet$url_video();
         Gson gson = new Gson();
-        b0.s0().q0(gson.fromJson("{\"url_video\":\"" + url + "\"}", VideoModel.class));
-        b0.s0().q0(gson.fromJson("{\"url_video\":\"" + url + "/other\"}", VideoModel.class));
+        Realm.getDefaultInstance().copyToRealm(gson.fromJson("{\"url_video\":\"" + url + "\"}", VideoModel.class));
+        Realm.getDefaultInstance().copyToRealm(gson.fromJson("{\"url_video\":\"" + url + "/other\"}", VideoModel.class));
         click(R.id.bt_delete);
         waitFor(() -> text(R.id.edit_url).isEmpty());
         assertEquals(0, rows("url_video", url));

@@ -49,13 +49,11 @@ import com.brivadex.video.downloader.tiktok.ui.dialog.ProgressAlertDialog;
 import com.brivadex.video.downloader.tiktok.util.Preferences;
 import com.brivadex.video.downloader.tiktok.util.listener.DownloadListener;
 
-import e.d.b0;
-import e.d.e0;
-import e.d.n0;
-import e.d.y;
-import e.d.z0.r.a_2;
-
+import io.realm.OrderedRealmCollectionImpl;
+import io.realm.Realm;
+import io.realm.RealmChangeListener;
 import io.realm.RealmQuery;
+import io.realm.RealmResults;
 import io.realm.internal.ObservableCollection;
 import io.realm.internal.OsResults;
 
@@ -170,17 +168,17 @@ public class HomeFragment extends BaseFragment {
             // just this model.
             case R.id.bt_delete:
                 if (videoModel != null) {
-                    b0 __realm = b0.s0();
-                    __realm.v();
-                    RealmQuery query = new RealmQuery<>(__realm, VideoModel.class);
-                    query.c("url_video", videoModel.realmGet$url_video());
-                    y _res = query.d();
+                    Realm realm = Realm.getDefaultInstance();
+                    realm.checkIfValid();
+                    RealmQuery query = new RealmQuery<>(realm, VideoModel.class);
+                    query.equalTo("url_video", videoModel.realmGet$url_video());
+                    RealmResults results = query.findAll();
                     // The preview is cleared only when the result list is empty. If a row with
                     // this url_video is still present after the change, the preview stays.
-                    e0 listener = new e0() {
+                    RealmChangeListener listener = new RealmChangeListener() {
                         @Override
-                        public void a(Object o) {
-                            AbstractList result = (n0) o;
+                        public void onChange(Object o) {
+                            AbstractList result = (OrderedRealmCollectionImpl) o;
                             if (result != null && result.isEmpty()) {
                                 edit_url.setText("");
                                 download_preview.setVisibility(View.GONE);
@@ -190,30 +188,30 @@ public class HomeFragment extends BaseFragment {
                         }
                     };
                     // register the listener on the results so the preview is cleared once the row is gone
-                    _res.k.v();
-                    ((a_2) _res.k.o.capabilities).b("Listeners cannot be used on current thread.");
-                    OsResults osResults = _res.n;
-                    ObservableCollection.c_2 listenerWrapper = new ObservableCollection.c_2<>(listener);
-                    if (osResults.q.c()) {
-                        osResults.nativeStartListening(osResults.k);
+                    results.baseRealm.checkIfValid();
+                    results.baseRealm.sharedRealm.capabilities.checkCanDeliverNotification("Listeners cannot be used on current thread.");
+                    OsResults osResults = results.osResults;
+                    ObservableCollection.RealmChangeListenerWrapper listenerWrapper = new ObservableCollection.RealmChangeListenerWrapper<>(listener);
+                    if (osResults.observerPairs.isEmpty()) {
+                        osResults.nativeStartListening(osResults.nativePtr);
                     }
-                    ObservableCollection.b_2 observerPair = new ObservableCollection.b_2<>(_res, listenerWrapper);
-                    osResults.q.a(observerPair);
-                    __realm.r0(new b0.a_2() {
+                    ObservableCollection.CollectionObserverPair observerPair = new ObservableCollection.CollectionObserverPair<>(results, listenerWrapper);
+                    osResults.observerPairs.add(observerPair);
+                    realm.executeTransactionAsync(new Realm.Transaction() {
 
                         @Override
-                        public void a(b0 realm) {
-                            realm.v();
+                        public void execute(Realm realm) {
+                            realm.checkIfValid();
                             RealmQuery deleteQuery = new RealmQuery<>(realm, VideoModel.class);
-                            deleteQuery.c("url_video", videoModel.realmGet$url_video());
-                            deleteQuery.d().e();
+                            deleteQuery.equalTo("url_video", videoModel.realmGet$url_video());
+                            deleteQuery.findAll().deleteAllFromRealm();
                         }
 
-                    }, null, new b0.a_2.a_3() {
+                    }, null, new Realm.Transaction.OnError() {
                         // Errors from the delete are ignored. In that case the field and preview
                         // stay as they are.
                         @Override
-                        public void a(Throwable error) {}
+                        public void onError(Throwable error) {}
 
                     });
                 }
@@ -665,7 +663,7 @@ public class HomeFragment extends BaseFragment {
                     }, 2700);
 
                     MainActivity.sendAnalytics("download_finished" , "download_finished" , String.valueOf(new Date().getTime() / 1000L));
-                    b0 realm = b0.s0();
+                    Realm realm = Realm.getDefaultInstance();
 
                     // The local path is set on the model before the url_video check. A null uri is
                     // stored as an empty string.
@@ -675,7 +673,7 @@ public class HomeFragment extends BaseFragment {
                     } else {
                         videoModel.realmSet$local_url_video(uri);
                     }
-                    // Without url_video the model is not handed to q0, and only the analytics
+                    // Without url_video the model is not handed to copyToRealm, and only the analytics
                     // event records the case.
                     if (videoModel.realmGet$url_video() == null || videoModel.realmGet$url_video().isEmpty()) {
                         MainActivity.sendAnalytics("download_finished" , "download_finished" , "body local_url_video == null" );
@@ -683,24 +681,24 @@ public class HomeFragment extends BaseFragment {
                         return;
                     }
                             // Success and failure of this block are only logged; either closes the instance.
-                            realm.r0(new b0.a_2() {
+                            realm.executeTransactionAsync(new Realm.Transaction() {
                                         @Override
-                                        public void a(b0 realm) {
-                                            realm.q0(videoModel);
+                                        public void execute(Realm realm) {
+                                            realm.copyToRealm(videoModel);
 
                                         }
 
-                                    }, new b0.a_2.b_2() {
+                                    }, new Realm.Transaction.OnSuccess() {
                                         @Override
-                                        public void a() {
+                                        public void onSuccess() {
                                             Log.d("SAVE_SOUND", "onSuccess");
                                             realm.close();
                                         }
 
-                                    }, new b0.a_2.a_3() {
+                                    }, new Realm.Transaction.OnError() {
 
                                         @Override
-                                        public void a(Throwable error) {
+                                        public void onError(Throwable error) {
                                             Log.d("SAVE_SOUND", "onError " + error
                                                     .getMessage());
                                             realm.close();
