@@ -594,7 +594,7 @@ public class HomeFragment extends BaseFragment {
                     if (videoModel.realmGet$duration() == null || videoModel.realmGet$duration()
                             .isEmpty()) {
                         // An empty duration writes "0" and then hides the view.
-                        item_time.setText(0 + "");
+                        item_time.setText("0");
                         item_time.setVisibility(View.GONE);
                     } else {
                         String duration = videoModel.realmGet$duration();
